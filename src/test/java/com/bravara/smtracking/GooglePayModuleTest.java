@@ -47,6 +47,15 @@ public class GooglePayModuleTest {
         return last().getString("data");
     }
 
+    private String paidToken(String skuId, String productType) {
+        module.init(callback);
+        BillingStore.setNextFlowResponse(BillingResponseCode.OK);
+        String token = pay(skuId, productType);
+        assertEquals(0, (int) last().getInteger("code"));
+        assertNotNull(token);
+        return token;
+    }
+
     @Test
     public void testAsyncFuncAnswersSuccess() {
         module.testAsyncFunc(new JSONObject(), callback);
@@ -106,12 +115,7 @@ public class GooglePayModuleTest {
 
     @Test
     public void payAnswersWithThePurchaseTokenThatConsumeTakes() {
-        module.init(callback);
-        BillingStore.setNextFlowResponse(BillingResponseCode.OK);
-        String token = pay("coins", "inapp");
-        assertEquals(0, (int) last().getInteger("code"));
-        assertNotNull(token);
-
+        String token = paidToken("coins", "inapp");
         module.consume(token, callback);
         assertEquals("handleConsume success", last().getString("data"));
         int answered = answers.size();
@@ -133,11 +137,7 @@ public class GooglePayModuleTest {
 
     @Test
     public void aPaidSubscriptionIsAcknowledged() {
-        module.init(callback);
-        BillingStore.setNextFlowResponse(BillingResponseCode.OK);
-        String token = pay("vip", "subs");
-        assertEquals(0, (int) last().getInteger("code"));
-        module.acknowledge(token, callback);
+        module.acknowledge(paidToken("vip", "subs"), callback);
         assertEquals(0, (int) last().getInteger("code"));
         assertEquals("handleAcknowledge success", last().getString("data"));
     }
