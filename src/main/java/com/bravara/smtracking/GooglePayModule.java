@@ -61,7 +61,7 @@ public class GooglePayModule extends UniModule {
         // connection succeeded.
         if (subscribeUtil == null) {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("code", (Integer) (-3));
+            jsonData.put("code", -3);
             jsonData.put("data", "do not init google pay");
             callback.invoke(jsonData);
             return;
@@ -80,7 +80,7 @@ public class GooglePayModule extends UniModule {
         }
         if (subscribeUtil == null) {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("code", (Integer) (-3));
+            jsonData.put("code", -3);
             jsonData.put("data", "do not init google pay");
             callback.invoke(jsonData);
             return;
@@ -101,7 +101,7 @@ public class GooglePayModule extends UniModule {
         }
         if (subscribeUtil == null) {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("code", (Integer) (-3));
+            jsonData.put("code", -3);
             jsonData.put("data", "do not init google pay");
             callback.invoke(jsonData);
             return;
@@ -117,7 +117,7 @@ public class GooglePayModule extends UniModule {
         if (subscribeUtil == null) {
             if (callback != null) {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("code", (Integer) (-3));
+                jsonData.put("code", -3);
                 jsonData.put("data", "do not init google pay");
                 callback.invoke(jsonData);
             }

@@ -60,12 +60,12 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("code", (Integer) 0);
+                    jsonData.put("code", 0);
                     jsonData.put("data", "billingService connecte success");
                     listener.resultData(jsonData);
                 } else {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("code", (Integer) (-1));
+                    jsonData.put("code", -1);
                     jsonData.put("data", "billingService connecte failed");
                     listener.resultData(jsonData);
                 }
@@ -74,7 +74,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
             @Override
             public void onBillingServiceDisconnected() {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("code", (Integer) (-2));
+                jsonData.put("code", -2);
                 jsonData.put("data", "billingService Disconnected");
                 listener.resultData(jsonData);
             }
@@ -133,14 +133,14 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
 
                 } else {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("code", (Integer) (-1));
+                    jsonData.put("code", -1);
                     jsonData.put("data", "product size is 0");
                     paySkuListener.resultData(jsonData);
                 }
 
             } else {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("code", (Integer) (-2));
+                jsonData.put("code", -2);
                 jsonData.put("data", "product count is 0");
                 paySkuListener.resultData(jsonData);
             }
@@ -155,7 +155,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
             if (!purchases.isAcknowledged()) {
                 if (paySkuListener != null) {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("code", (Integer) 0);
+                    jsonData.put("code", 0);
                     jsonData.put("data", purchases.getPurchaseToken());
                     paySkuListener.resultData(jsonData);
                 }
@@ -169,7 +169,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
                 .setPurchaseToken(purchaseToken).build();
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, params -> {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("code", (Integer) (0));
+            jsonData.put("code", 0);
             jsonData.put("data", "handleAcknowledge success");
             listener.resultData(jsonData);
         });
@@ -184,7 +184,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("code", (Integer) (0));
+                    jsonData.put("code", 0);
                     jsonData.put("data", "handleConsume success");
                     listener.resultData(jsonData);
                 }
@@ -204,7 +204,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             if (paySkuListener != null) {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("code", (Integer) 1);
+                jsonData.put("code", 1);
                 jsonData.put("data", "user cancel");
                 paySkuListener.resultData(jsonData);
             }
@@ -212,7 +212,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
         } else {
             if (paySkuListener != null) {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("code", (Integer) 2);
+                jsonData.put("code", 2);
                 jsonData.put("data", "pay failed");
                 paySkuListener.resultData(jsonData);
             }
@@ -291,7 +291,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
                         arrayList.add(jsonSkuDetails);
                     }
                     priceData.put("list", arrayList);
-                    priceData.put("code", (Integer) billingResult.getResponseCode());
+                    priceData.put("code", billingResult.getResponseCode());
                     priceData.put("data", billingResult.getDebugMessage());
                     listener.resultData(priceData);
                 }
