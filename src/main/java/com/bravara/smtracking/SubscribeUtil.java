@@ -261,7 +261,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
                 Log.e(TAG, "skuList -> " + skuList);
                 Log.e(TAG, "billingResult.getResponseCode()" + billingResult.getResponseCode());
                 List<JSONObject> arrayList = new ArrayList<>();
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     for (SkuDetails skuDetails : skuList) {
                         String priceCurrencyCode = skuDetails.getPriceCurrencyCode();
                         String price = skuDetails.getPrice();
