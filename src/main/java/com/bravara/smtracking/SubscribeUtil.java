@@ -149,14 +149,14 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
     }
 
     //处理购买
-    private void handlePurchase(Purchase purchases) {
-        if (purchases.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // 未确认的购买，把purchaseToken交给回调
-            if (!purchases.isAcknowledged()) {
+            if (!purchase.isAcknowledged()) {
                 if (paySkuListener != null) {
                     JSONObject jsonData = new JSONObject();
                     jsonData.put("code", 0);
-                    jsonData.put("data", purchases.getPurchaseToken());
+                    jsonData.put("data", purchase.getPurchaseToken());
                     paySkuListener.resultData(jsonData);
                 }
             }
@@ -167,7 +167,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
     public void handleAcknowledge(String purchaseToken, SubscribeListener listener) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchaseToken).build();
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams, params -> {
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
             JSONObject jsonData = new JSONObject();
             jsonData.put("code", 0);
             jsonData.put("data", "handleAcknowledge success");
@@ -179,7 +179,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
     public void handleConsume(String purchaseToken, SubscribeListener listener) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-        ConsumeResponseListener listeners = new ConsumeResponseListener() {
+        ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -190,7 +190,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
                 }
             }
         };
-        billingClient.consumeAsync(consumeParams, listeners);
+        billingClient.consumeAsync(consumeParams, consumeResponseListener);
     }
 
 
