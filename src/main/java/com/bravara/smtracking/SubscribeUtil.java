@@ -129,7 +129,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
                     // The outcome of the billing flow arrives in onPurchasesUpdated, not here.
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(paramsList).setObfuscatedAccountId(orderId).build();
                     // 启动支付流程
-                    BillingResult billingPurchase = billingClient.launchBillingFlow(mContext, billingFlowParams);
+                    billingClient.launchBillingFlow(mContext, billingFlowParams);
 
                 } else {
                     JSONObject jsonData = new JSONObject();
@@ -223,8 +223,7 @@ public class SubscribeUtil implements PurchasesUpdatedListener {
 
     // 替换价格中的货币符号
     public String replaceCurrencySymbol(String originPrice, String priceCode, String myCurrency) {
-        String afterPrice;
-        afterPrice = originPrice;
+        String afterPrice = originPrice;
         if (originPrice.startsWith("$") && myCurrency != null) {
             if (myCurrency.equals(priceCode)) {
                 afterPrice = myCurrency + originPrice;
