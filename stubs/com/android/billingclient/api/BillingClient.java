@@ -51,7 +51,7 @@ public class BillingClient {
         BillingStore.nextFlowResponse = BillingResponseCode.USER_CANCELED;
         List<Purchase> purchases = null;
         if (answer == BillingResponseCode.OK) {
-            Purchase purchase = new Purchase(params.productDetailsParamsList.get(0).productDetails.productId);
+            Purchase purchase = new Purchase();
             BillingStore.purchases.put(purchase.getPurchaseToken(), purchase);
             purchases = Collections.singletonList(purchase);
         }

@@ -1,57 +1,44 @@
-// Stand-in for the Play Billing library and the store behind it.
+// Stand-in for the Play Billing library and the store behind it. The store sells whatever the
+// flow asks for, so the flow's parameters are not kept.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class BillingFlowParams {
-    List<ProductDetailsParams> productDetailsParamsList;
-    String obfuscatedAccountId;
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            params.productDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            params.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
         public BillingFlowParams build() {
-            return params;
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        ProductDetails productDetails;
-        String offerToken;
-
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private final ProductDetailsParams params = new ProductDetailsParams();
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                params.productDetails = productDetails;
                 return this;
             }
 
             public Builder setOfferToken(String offerToken) {
-                params.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return params;
+                return new ProductDetailsParams();
             }
         }
     }

@@ -21,7 +21,7 @@ public final class BillingStore {
     /** Adds a product of type "inapp" or "subs"; a subscription gets one offer. */
     public static void addProduct(String productId, String type, String price, String originalPrice,
                                   String currencyCode) {
-        catalog.put(productId, new ProductDetails(productId, type,
+        catalog.put(productId, new ProductDetails(type,
                 new SkuDetails(productId, price, originalPrice, currencyCode)));
     }
 

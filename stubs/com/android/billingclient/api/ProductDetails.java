@@ -6,13 +6,11 @@ import java.util.List;
 import java.util.UUID;
 
 public final class ProductDetails {
-    final String productId;
     final String productType;
     final SkuDetails skuDetails;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productId, String productType, SkuDetails skuDetails) {
-        this.productId = productId;
+    ProductDetails(String productType, SkuDetails skuDetails) {
         this.productType = productType;
         this.skuDetails = skuDetails;
         this.subscriptionOfferDetails = BillingClient.SkuType.SUBS.equals(productType)

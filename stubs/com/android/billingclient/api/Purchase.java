@@ -8,14 +8,9 @@ public final class Purchase {
         public static final int PURCHASED = 1;
     }
 
-    final String productId;
     private final String purchaseToken = UUID.randomUUID().toString();
     boolean acknowledged;
     boolean consumed;
-
-    Purchase(String productId) {
-        this.productId = productId;
-    }
 
     public int getPurchaseState() {
         return PurchaseState.PURCHASED;

@@ -35,7 +35,7 @@ public final class FirebaseAuth {
             return Task.forException(new IllegalArgumentException("The supplied auth credential is malformed"));
         }
         currentUser = new FirebaseUser(email);
-        return Task.forResult(new AuthResult(currentUser));
+        return Task.forResult(new AuthResult());
     }
 
     public void signOut() {

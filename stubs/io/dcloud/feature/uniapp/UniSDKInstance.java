@@ -28,7 +28,7 @@ public class UniSDKInstance {
     }
 
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        for (UniJSCallback callback : eventListeners.getOrDefault(eventName, new ArrayList<>())) {
+        for (UniJSCallback callback : eventListeners.getOrDefault(eventName, List.of())) {
             callback.invoke(params);
         }
     }

@@ -2,9 +2,7 @@
 package com.google.android.gms.auth.api.identity;
 
 public final class BeginSignInRequest {
-    PasswordRequestOptions passwordRequestOptions;
     GoogleIdTokenRequestOptions googleIdTokenRequestOptions;
-    boolean autoSelectEnabled;
 
     public static Builder builder() {
         return new Builder();
@@ -14,7 +12,6 @@ public final class BeginSignInRequest {
         private final BeginSignInRequest request = new BeginSignInRequest();
 
         public Builder setPasswordRequestOptions(PasswordRequestOptions options) {
-            request.passwordRequestOptions = options;
             return this;
         }
 
@@ -24,7 +21,6 @@ public final class BeginSignInRequest {
         }
 
         public Builder setAutoSelectEnabled(boolean autoSelectEnabled) {
-            request.autoSelectEnabled = autoSelectEnabled;
             return this;
         }
 
@@ -34,22 +30,17 @@ public final class BeginSignInRequest {
     }
 
     public static final class PasswordRequestOptions {
-        boolean supported;
-
         public static Builder builder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private final PasswordRequestOptions options = new PasswordRequestOptions();
-
             public Builder setSupported(boolean supported) {
-                options.supported = supported;
                 return this;
             }
 
             public PasswordRequestOptions build() {
-                return options;
+                return new PasswordRequestOptions();
             }
         }
     }
@@ -57,7 +48,6 @@ public final class BeginSignInRequest {
     public static final class GoogleIdTokenRequestOptions {
         boolean supported;
         String serverClientId;
-        boolean filterByAuthorizedAccounts;
 
         public static Builder builder() {
             return new Builder();
@@ -77,7 +67,6 @@ public final class BeginSignInRequest {
             }
 
             public Builder setFilterByAuthorizedAccounts(boolean filterByAuthorizedAccounts) {
-                options.filterByAuthorizedAccounts = filterByAuthorizedAccounts;
                 return this;
             }
 
